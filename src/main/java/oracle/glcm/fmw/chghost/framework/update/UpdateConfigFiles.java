@@ -1,0 +1,6 @@
+package oracle.glcm.fmw.chghost.framework.update;
+
+public class UpdateConfigFiles
+{
+
+}
