@@ -89,6 +89,9 @@ public class ChghostMetadataPluginExecutorImpl implements PluginExecutor {
 	private boolean executeChghostPlugin(String reg_file) {
 		ChghostMetadata chghostMetadata = new ChghostMetadataRegistrationFileParserUtil()
 				.getComponentRegistrationPlan(reg_file);
+		if (chghostMetadata == null) {
+			return false;
+		}
 		FileList fileList = chghostMetadata.getFileList();
 		ReplacePatternList rpl = chghostMetadata.getReplacePatternList();
 
