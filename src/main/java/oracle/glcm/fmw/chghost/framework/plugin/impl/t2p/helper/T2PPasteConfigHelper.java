@@ -34,7 +34,8 @@ public class T2PPasteConfigHelper {
 	public boolean executeT2PPluginsForPaste(FMWT2PPasteBean fmwT2PBean)  throws Exception{
 		logger.finest("Entering ...");
 		List<T2PPluginDetails> list_plugin = T2PPluginBuilder.getT2PPlugins("J2EEDomain");
-		T2PConfigHelper.reArrangePluginImpl(list_plugin);
+		if (list_plugin != null)
+			T2PConfigHelper.reArrangePluginImpl(list_plugin);
 		applyAllJ2EEPlugins(fmwT2PBean, list_plugin,true);
 		logger.info("Starting AdminServer ...");
 		startAdminServer(fmwT2PBean);
