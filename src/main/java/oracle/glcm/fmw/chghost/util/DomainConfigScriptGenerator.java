@@ -19,7 +19,6 @@ public class DomainConfigScriptGenerator {
         return """
                 import os
                 import re
-                from java.lang import String
                 from java.util import HashMap
                 from oracle.glcm.fmw.chghost.util import SearchReplaceUtil
                 """;

@@ -13,11 +13,8 @@ public class J2EEUtil {
     private static String adminServerName = "AdminServer";
 
     public static void setTrustKeyStoreLoc(String value) { trustKeyStoreLoc = value; }
-    public static String getTrustKeyStoreLoc() { return trustKeyStoreLoc; }
     public static void setMwh(String value) { mwh = value; }
-    public static String getMwh() { return mwh; }
     public static void setDomainAdminPasswordFile(String value) { domainAdminPasswordFile = value; }
-    public static String getDomainAdminPasswordFile() { return domainAdminPasswordFile; }
     public static void setAdminServerName(String value) { adminServerName = value; }
     public static String getAdminServerName() { return adminServerName; }
 }

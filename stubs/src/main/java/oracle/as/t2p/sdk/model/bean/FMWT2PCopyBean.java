@@ -30,7 +30,6 @@ public class FMWT2PCopyBean implements Serializable {
     public Map<String, String> getComponentProperties() { return componentProperties; }
     public MovePlan getMovePlan() { return movePlan; }
     public void setMovePlan(MovePlan value) { movePlan = value; }
-    public String getProductDirectory() { return productDirectory; }
     public void setProductDirectory(String value) { productDirectory = value; }
     public Map<String, Vector<String>> getAllSysComponentTypesVsNames() { return allSysComponentTypesVsNames; }
     public void setAllSysComponentTypesVsNames(Map<String, Vector<String>> value) { allSysComponentTypesVsNames = value; }

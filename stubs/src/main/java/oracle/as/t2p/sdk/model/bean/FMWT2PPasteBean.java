@@ -27,6 +27,5 @@ public class FMWT2PPasteBean implements Serializable {
     public Map<String, String> getComponentProperties() { return componentProperties; }
     public MovePlan getMovePlan() { return movePlan; }
     public void setMovePlan(MovePlan value) { movePlan = value; }
-    public String getProductDirectory() { return productDirectory; }
     public void setProductDirectory(String value) { productDirectory = value; }
 }

@@ -46,12 +46,8 @@ public class PasteArgumentBean implements Serializable {
     public void setDomainPasswordFile(String value) { domainPasswordFile = value; }
     public String getArchiveLocation() { return archiveLocation; }
     public void setArchiveLocation(String value) { archiveLocation = value; }
-    public String getMovePlanLocation() { return movePlanLocation; }
     public void setMovePlanLocation(String value) { movePlanLocation = value; }
-    public String getSourceMovePlanLocation() { return sourceMovePlanLocation; }
     public void setSourceMovePlanLocation(String value) { sourceMovePlanLocation = value; }
-    public MovePlan getSourceMovePlan() { return sourceMovePlan; }
     public void setSourceMovePlan(MovePlan value) { sourceMovePlan = value; }
-    public boolean isSilentMode() { return silentMode; }
     public void setSilentMode(boolean value) { silentMode = value; }
 }

@@ -13,6 +13,4 @@ import javax.xml.bind.annotation.XmlAccessorType;
 public class MoveFiles {
 
     protected List<String> file = new ArrayList<String>();
-
-    public List<String> getFile() { return file; }
 }

@@ -15,7 +15,5 @@ public class ConfigGroup {
     protected String type;
     protected List<ConfigProperty> configProperty = new ArrayList<ConfigProperty>();
 
-    public String getType() { return type; }
-    public void setType(String value) { type = value; }
     public List<ConfigProperty> getConfigProperty() { return configProperty; }
 }

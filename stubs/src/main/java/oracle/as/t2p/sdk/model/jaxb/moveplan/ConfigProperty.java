@@ -22,7 +22,6 @@ public class ConfigProperty {
     public void setName(String value) { name = value; }
     public String getValue() { return value; }
     public void setValue(String value) { this.value = value; }
-    public DataType getDataType() { return dataType; }
     public void setDataType(DataType value) { dataType = value; }
     public String getScope() { return scope; }
     public void setScope(String value) { scope = value; }
