@@ -24,10 +24,7 @@ public class ServerConfigIntrospector {
 
     public List<ServerBean> getServerList() throws Exception {
         List<ServerBean> servers = new ArrayList<ServerBean>();
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Element domain = factory.newDocumentBuilder()
-                .parse(new File(ServerStartUtility.getDomainHome(), "config/config.xml")).getDocumentElement();
+        Element domain = domainConfig();
         String adminServerName = text(domain, "admin-server-name");
         NodeList serverElements = domain.getElementsByTagNameNS("*", "server");
         for (int i = 0; i < serverElements.getLength(); i++) {
@@ -46,7 +43,14 @@ public class ServerConfigIntrospector {
         return servers;
     }
 
-    private static String text(Element parent, String childName) {
+    /** the root element of the config.xml of the domain that ServerStartUtility started */
+    static Element domainConfig() throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new File(ServerStartUtility.getDomainHome(), "config/config.xml")).getDocumentElement();
+    }
+
+    static String text(Element parent, String childName) {
         for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element && childName.equals(n.getLocalName())) {
                 return n.getTextContent().trim();

@@ -1,15 +1,7 @@
 package oracle.as.t2p.sdk.util;
 
 /**
- * Stand-in for the T2P framework's StringUtil: the members chghost calls.
+ * Stand-in for the T2P SDK's StringUtil: the same members as the framework's.
  */
-public class StringUtil {
-
-    public static boolean isEmpty(String str) {
-        return str == null || str.trim().length() == 0;
-    }
-
-    public static boolean isNotEmpty(String str) {
-        return !isEmpty(str);
-    }
+public class StringUtil extends oracle.as.t2p.framework.util.StringUtil {
 }

@@ -4,9 +4,12 @@ import java.lang.management.ManagementFactory;
 
 import javax.management.MBeanServerConnection;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 /**
  * Stand-in for the T2P SDK's WLSUtil. The running WebLogic server is not rebuilt here: the runtime
- * connection is this JVM's own MBean server, and the admin server has no start arguments.
+ * connection is this JVM's own MBean server, and a server's start arguments are read from config.xml.
  */
 public class WLSUtil {
 
@@ -14,7 +17,20 @@ public class WLSUtil {
         return ManagementFactory.getPlatformMBeanServer();
     }
 
+    /** the server-start arguments of the server in config.xml, "" where it has none */
     public static String getServerStartArgument(MBeanServerConnection connection, String serverName) {
+        try {
+            NodeList servers = ServerConfigIntrospector.domainConfig().getElementsByTagNameNS("*", "server");
+            for (int i = 0; i < servers.getLength(); i++) {
+                Element server = (Element) servers.item(i);
+                NodeList start = server.getElementsByTagNameNS("*", "server-start");
+                if (serverName.equals(ServerConfigIntrospector.text(server, "name")) && start.getLength() > 0) {
+                    return ServerConfigIntrospector.text((Element) start.item(0), "arguments");
+                }
+            }
+        } catch (Exception e) {
+            // no domain started: no arguments
+        }
         return "";
     }
 
