@@ -318,6 +318,9 @@ public class ChghostCommandLineParser
         }
         if( StringUtil.isEmpty(ignoreValidation) ) {
             commandLineParam.setIgnoreValidation(iniFileSectionArgMapEntires.get("-ignoreValidationErrors"));
+            if( StringUtil.isNotEmpty(commandLineParam.getIgnoreValidation()) ) {
+                setIgnoreValidationFlag(commandLineParam.getIgnoreValidation());
+            }
         }
         setChangeHostArgumentsFromCLI();
         }    

@@ -69,6 +69,10 @@ public class AdminHostTest {
         assertTrue(r.output, r.output.contains("CHGHOST-23039"));
         assertEquals(r.toString(), 0, r.exitCode);
         assertTrue(ChghostFixture.read(domain.resolve("config/config.xml")).contains(">no-such-host.invalid<"));
+
+        r = run(null, "[ARGUMENTS]\n-ignoreValidationErrors=hostname\n[SERVER_HOST_MAPPING]\nno-such-host.invalid=other-host.invalid\n");
+        assertTrue(r.output, r.output.contains("CHGHOST-23039"));
+        assertTrue(ChghostFixture.read(domain.resolve("config/config.xml")).contains(">other-host.invalid<"));
     }
 
     @Test
