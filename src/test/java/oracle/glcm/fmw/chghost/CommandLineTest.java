@@ -27,12 +27,15 @@ public class CommandLineTest {
 
     @Test
     public void helpPrintsTheFullUsageResolved() throws Exception {
-        for (Result r : new Result[] { fixture.run(null, "-help"), fixture.run(null) }) {
+        for (Result r : new Result[] { fixture.run(null, "-help"), fixture.run(null), fixture.run(null, "-javaHome", System.getProperty("java.home"), "-help") }) {
             assertTrue(r.output, r.output.contains("Usage: chghost.sh"));
             assertTrue(r.output, r.output.contains("-ignoreValidationErrors <all|hostname|port|datasource>"));
             assertFalse(r.output, r.output.contains("$CHGHOST-"));
             assertFalse(r.output, r.output.contains("not available in the resource bundle"));
         }
+        Result r = fixture.run(null, "-javaHome", fixture.root.toString(), "-help");
+        assertFalse(r.output, r.output.contains("Usage: chghost.sh"));
+        assertNotEquals(0, r.exitCode);
     }
 
     @Test
