@@ -190,7 +190,7 @@ public class Chghost {
             logger.info ( " Exiting chghost with exit status -2");
             logger.log(Level.SEVERE, ChghostResources.getMessage ("CHGHOST-20207-ERROR") );
            ChghostHelp.printDefaultHelpMessage();
-            return 0;
+            return -2;
         }
         
         if (returnStatus == -1)
@@ -246,7 +246,7 @@ public class Chghost {
             String oracleHome = DomainUtil.getOracleHome(domainHome);
             logger.info ("Domain home " + domainHome + "  is associated with Oracle home " + oracleHome);
             changeHostConfig.getChangeHostArguments().put("ORACLE_HOME", oracleHome);
-        }catch (Exception e) { }
+        }catch (Exception e) { logger.log(Level.SEVERE, "Unable to find the Oracle home of domain " + domainHome + " : " + e.getMessage()); }
 
     }
 

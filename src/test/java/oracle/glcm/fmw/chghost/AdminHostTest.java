@@ -44,7 +44,7 @@ public class AdminHostTest {
         String config = ChghostFixture.read(domain.resolve("config/config.xml"));
         String startScript = ChghostFixture.read(domain.resolve("bin/startManagedWebLogic.sh"));
 
-        Result r = run(null, "[SERVER_HOST_MAPPING]\noldhost=localhost\n[LDAP_MAPPING]\noldldap=newldap\n");
+        Result r = run(null, "[SERVER_HOST_MAPPING]\noldhost=localhost\n[LDAP_MAPPING]\noldldap=newldap\nunused=\n");
 
         assertEquals(r.toString(), 0, r.exitCode);
         String expected = config.replace(">oldhost<", ">localhost<").replace(">oldhost,", ">localhost,").replace(">oldldap<", ">newldap<");

@@ -59,6 +59,14 @@ public class CommandLineTest {
         Path ini = fixture.inputFile("[ARGUMENTS]\n-domainLoc=" + domain + "\n");
         r = fixture.run(null, "-chgHostInputFile", ini.toString());
         assertTrue(r.output, r.output.contains("CHGHOST-20207") && r.output.contains(SHORT_HELP));
+        assertNotEquals(0, r.exitCode);
+
+        String args = "[ARGUMENTS]\n-domainLoc=" + fixture.wlsDomain("x=y") + "\n-domainAdminUserName=weblogic\n-walletDir=" + fixture.wallet + "\n";
+        r = fixture.run(null, "-chgHostInputFile", fixture.inputFile(args + "[SERVER_HOST_MAPPING]\noldhost=localhost\n[LDAP_MAPPING\n").toString());
+        assertTrue(r.output, r.output.contains("Invalid Ini File"));
+        assertNotEquals(0, r.exitCode);
+        r = fixture.run(null, "-chgHostInputFile", fixture.inputFile(args + "[SERVER_HOST_MAPPING]\noldhost=localhost\n").toString());
+        assertEquals(r.toString(), 0, r.exitCode);
     }
 
     @Test

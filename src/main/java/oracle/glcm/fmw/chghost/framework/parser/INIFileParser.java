@@ -68,7 +68,7 @@ public class INIFileParser{
 				while(st.hasMoreTokens()){
 					argArrayList.add(st.nextToken());
 				}
-				iniFileSectionMapEntires.put(argArrayList.get(0), (argArrayList.size()>=2?argArrayList.get(1):""));
+				iniFileSectionMapEntires.put(argArrayList.get(0), (argArrayList.size()>=2?s.substring(s.indexOf('=')+1):""));
 			}
 		}
 		return iniFileSectionMapEntires;
@@ -102,6 +102,8 @@ public class INIFileParser{
 				if (is != null)
 					in = new BufferedReader(new InputStreamReader(is));
 			}
+			if (in == null)
+				throw e;
 		}
 		 
 		String sTemp = null;
@@ -150,7 +152,7 @@ public class INIFileParser{
 				}
 				lineCount++;
 			}
-		} catch (Exception e) { e.printStackTrace();
+		} catch (Exception e) { throw e;
 		}
 		finally {
 			if (is != null) {

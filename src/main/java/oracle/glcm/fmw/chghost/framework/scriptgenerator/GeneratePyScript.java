@@ -111,9 +111,10 @@ public class GeneratePyScript
     	   if(StringUtil.isEmpty(srcHostName) || StringUtil.isEmpty(tarHostName))
     	   {
     		   //-----------------------------------------------------------------------------------------------------------------
-    		   // source or target host name is empty, nothing can be generated
+    		   // source or target host name is empty, nothing can be generated for this entry
     		   //------------------------------------------------------------------------------------------------------------
-    		   return null;
+    		   logger.warning("Skipping host mapping " + srcHostName + "=" + tarHostName + " : source or target host name is empty.");
+    		   continue;
     	   }
     	   
     	   srcHostNames.add(srcHostName);

@@ -3,6 +3,7 @@ package oracle.glcm.fmw.chghost.framework.plugin.factory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import oracle.glcm.fmw.chghost.framework.plugin.info.ChghostPluginInfo;
@@ -26,10 +27,11 @@ public class PluginInfoFactory {
 		logger.info("list of pluginFiles : "+list_pluginFiles);
 		for(File f:list_pluginFiles) {
 			PluginInfo obj=null;
-			if(f.getName().endsWith("_t2p_registration.xml")) {
-				obj = new T2PPluginInfo(f.getPath(),prodDir.getPath(),f.getName().substring(0, f.getName().indexOf("_t2p_registration.xml")));
+			String name = f.getName().toLowerCase(Locale.ENGLISH);
+			if(name.endsWith("_t2p_registration.xml")) {
+				obj = new T2PPluginInfo(f.getPath(),prodDir.getPath(),f.getName().substring(0, name.indexOf("_t2p_registration.xml")));
 			} else {
-				obj = new ChghostPluginInfo(f.getPath(),prodDir.getPath(),f.getName().substring(0, f.getName().indexOf("_chghost_metadata.xml")));
+				obj = new ChghostPluginInfo(f.getPath(),prodDir.getPath(),f.getName().substring(0, name.indexOf("_chghost_metadata.xml")));
 			}
 			list_plugins.add(obj);
 		}

@@ -199,8 +199,10 @@ public class PluginExecutionHelper {
 		
 		String admin_password_file = System.getProperty("chghost.domain.admin.password.file");
 		
-		if( StringUtil.isNotEmpty(admin_password_file) )
+		if( StringUtil.isNotEmpty(admin_password_file) ) {
 			map_input.put("DOMAIN_ADMIN_PASSWORD_FILE", admin_password_file);
+			return;
+		}
 		
 		char[] p = WalletUtil.getPasswordFromWallet(map_input.get("-walletDir"), map_input.get("-domainAdminUserName")) ;
 		
@@ -266,6 +268,7 @@ public class PluginExecutionHelper {
 			new JarUtil().addDirToJar(jout, configDir.getCanonicalPath(), "config");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		logger.finest("Exiting.");
