@@ -10,7 +10,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.jar.JarFile;
 
 import org.junit.Test;
@@ -98,6 +100,30 @@ public class T2PPluginTest {
         assertEquals(r.toString(), 0, r.exitCode);
         assertEquals(config.replace(">oldhost<", ">localhost<").replace(">oldhost,", ">localhost,"),
                 ChghostFixture.read(domain.resolve("config/config.xml")));
+        assertEquals("host=localhost\n", ChghostFixture.read(domain.resolve("config/fmwconfig/sample/sample.properties")));
+    }
+
+    @Test
+    public void applyingAnArchiveFailsWhenTheChannelsCannotBeDisabledOnline() throws Exception {
+        fixture.t2pPlugin("sample", "sample", "<componentType>J2EEDomain</componentType>");
+        Path domain = wlsDomainWithSampleFile("d", "host=oldhost\n");
+        Path config = domain.resolve("config/config.xml");
+        ChghostFixture.write(config, ChghostFixture.read(config).replace("</ssl>", "</ssl>\n<network-access-point><name>ch1</name></network-access-point>"));
+        String archive = "-Dchghost.archive.file=" + fixture.root.resolve("archive.jar");
+        assertEquals(0, run(domain, "-Dchghost.create.archive=true " + archive).exitCode);
+
+        Result r = run(domain, "-Dchghost.apply.archive=true " + archive);
+        assertNotEquals(r.toString(), 0, r.exitCode);
+
+        Path passwordFile = fixture.root.resolve("admin_password");
+        ChghostFixture.write(passwordFile, "secret\n");
+        Map<String, String> env = new HashMap<String, String>();
+        env.put("STANDIN_ADMIN_DOMAIN_HOME", domain.toString());
+        env.put("JAVA_OPTIONS", "-Dchghost.apply.archive=true " + archive + " -Dchghost.domain.admin.password.file=" + passwordFile);
+        r = fixture.run(env, "-chgHostInputFile", fixture.inputFile(MAPPING).toString(), "-domainLoc", domain.toString(),
+                "-domainAdminUserName", "weblogic", "-walletDir", fixture.wallet.toString());
+        assertEquals(r.toString(), 0, r.exitCode);
+        assertTrue(r.output, r.output.contains("userKeyFile='" + passwordFile + "'"));
         assertEquals("host=localhost\n", ChghostFixture.read(domain.resolve("config/fmwconfig/sample/sample.properties")));
     }
 

@@ -82,13 +82,14 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 			logger.fine("List of T2P plugins : \n " + list_T2PPluginInfo);
 			T2PPluginBuilder.buildPluginsByParsingRegistration(list_T2PPluginInfo, Thread.currentThread().getContextClassLoader());
 			printJ2EEplugins();
-			executeCopyConfigOps();
+			if (!executeCopyConfigOps())
+				return false;
 			if (ChghostConstants.CREATE_ARCHIVE_FILE) {
 				return true;
 			}
-			executePasteConfigOps();
+			boolean status = executePasteConfigOps();
 			logger.finest("Exiting.");
-			return true;
+			return status;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,15 +109,16 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 	}
 
 	private boolean executeCopyConfigOps() throws Exception {
+		boolean status = true;
 		if (!ChghostConstants.APPLY_ARCHIVE_FILE) {
 			logger.info(" * *  * *   * *   * *      executeCopy   * *  * *   * *   * * ");
 			if (isWLSDomain)
-				executeCopyForJ2EEDomain();
+				status = executeCopyForJ2EEDomain();
 			else
-				executeCopyForStandAloneDomain();
+				status = executeCopyForStandAloneDomain();
 		}
 
-		return true;
+		return status;
 	}
 
 	private boolean executeCopyForJ2EEDomain() throws Exception {
@@ -130,41 +132,48 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 
 		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "bf_admin_server_start");
 		logger.info("Starting AdminServer ...");
-		startAdminServer(fmwT2PCopyBean);
+		if (!startAdminServer(fmwT2PCopyBean))
+			return false;
 
-		MBeanServerConnection conn = getConn(fmwT2PCopyBean);
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_admin_server_start");
-		list_server_bean_af_admin_start = getAllServers(conn);
-		logger.fine("All managed servers details ...");
-		printServers(list_server_bean_af_admin_start);
+		boolean status = false;
+		try {
+			MBeanServerConnection conn = getConn(fmwT2PCopyBean);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_admin_server_start");
+			list_server_bean_af_admin_start = getAllServers(conn);
+			logger.fine("All managed servers details ...");
+			printServers(list_server_bean_af_admin_start);
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "bf_reset_ms_params");
-		logger.fine("Resetting some of the managed server parameters before starting managed servers ...");
-		resetAnyParamBeforeStartingAllManagedServerOnline(fmwT2PCopyBean, list_server_bean_af_admin_start);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "bf_reset_ms_params");
+			logger.fine("Resetting some of the managed server parameters before starting managed servers ...");
+			if (!resetAnyParamBeforeStartingAllManagedServerOnline(fmwT2PCopyBean, list_server_bean_af_admin_start))
+				return false;
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_reset_ms_params");
-		logger.info("Starting all managed servers ...");
-		startAllManagedServers(list_server_bean_af_admin_start);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_reset_ms_params");
+			logger.info("Starting all managed servers ...");
+			if (!startAllManagedServers(list_server_bean_af_admin_start))
+				return false;
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_all_ms_start");
-		logger.info("Executing copyConfig operation of T2P plugins ...");
-		executeCopyConfig(fmwT2PCopyBean);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_all_ms_start");
+			logger.info("Executing copyConfig operation of T2P plugins ...");
+			status = executeCopyConfig(fmwT2PCopyBean);
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_copy_config");
-		logger.info("Shutting down all managed servers");
-		stopAllManagedServers(list_server_bean_af_admin_start);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_copy_config");
+		} finally {
+			logger.info("Shutting down all managed servers");
+			stopAllManagedServers(list_server_bean_af_admin_start);
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_all_ms_stop");
-		logger.info("Shutting down AdminServer");
-		stopAdminServer(fmwT2PCopyBean);
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_all_ms_stop");
+			logger.info("Shutting down AdminServer");
+			stopAdminServer(fmwT2PCopyBean);
 
-		T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_admin_server_stop");
-		WLSUtil.clearRuntimeConnections();
-		WLSUtil.closeConnection();
+			T2PConfigHelper.backup_config_file(map_input.get("-domainLoc"), "af_admin_server_stop");
+			WLSUtil.clearRuntimeConnections();
+			WLSUtil.closeConnection();
+		}
 		T2PConfigHelper.backupFromCloningTempLocation();
 
 		logger.finest("Exiting.");
-		return true;
+		return status;
 	}
 
 	private boolean executeCopyForJ2EEDomainToCreateArchive() throws Exception {
@@ -174,11 +183,11 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 		logger.fine("Performing presetup before copyConfig operation");
 		presetUpBfCopy(fmwT2PCopyBean);
 		logger.info("Executing copyConfig operation of T2P plugins ...");
-		executeCopyConfig(fmwT2PCopyBean);
+		boolean status = executeCopyConfig(fmwT2PCopyBean);
 		WLSUtil.clearRuntimeConnections();
 		WLSUtil.closeConnection();
 		logger.finest("Exiting.");
-		return true;
+		return status;
 	}
 
 	private void populateT2PCopyBean() {
@@ -362,13 +371,18 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 		presetUpBfPaste();
 		logger.info("Executing pasteConfig operation of T2P plugins ...");
 		T2PPasteConfigHelper obj = new T2PPasteConfigHelper();
-		boolean status = obj.executeT2PPluginsForPaste(fmwT2PPasteBean);
-		if (ChghostConstants.APPLY_ARCHIVE_FILE) {
-			list_server_bean_af_admin_start = obj.getServerList();
+		boolean status = false;
+		try {
+			status = obj.executeT2PPluginsForPaste(fmwT2PPasteBean);
+			if (ChghostConstants.APPLY_ARCHIVE_FILE) {
+				list_server_bean_af_admin_start = obj.getServerList();
+			}
+			if (!restoreAnyParamAfterStoppingAllManagedServerOnline())
+				status = false;
+		} finally {
+			logger.info("Shutting down AdminServer ...");
+			obj.stopAdminServer(fmwT2PPasteBean);
 		}
-		restoreAnyParamAfterStoppingAllManagedServerOnline();
-		logger.info("Shutting down AdminServer ...");
-		obj.stopAdminServer(fmwT2PPasteBean);
 		logger.finest("Exiting.");
 		return status;
 	}
@@ -467,18 +481,18 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 		logger.fine("Building FMWT2PCopyBean object ...");
 		populateT2PCopyBean();
 		logger.info("Executing copyConfig operation of T2P plugins for stand alone domain ...");
-		new T2PCAMStandAloneCopyConfigHelper().executeT2PPluginsForCopy(this.fmwT2PCopyBean);
+		boolean status = new T2PCAMStandAloneCopyConfigHelper().executeT2PPluginsForCopy(this.fmwT2PCopyBean);
 		T2PConfigHelper.backupFromCloningTempLocation();
 		logger.finest("Exiting.");
-		return true;
+		return status;
 	}
 
 	private boolean executePasteForStandAloneDomain(MovePlan movePlan, String archiveFileLoc) throws Exception {
 		logger.finest("Entering ...");
 		populateT2PPasteBean(movePlan, archiveFileLoc);
 		logger.info("Executing pasteConfig operation of T2P plugins for stand alone domain ...");
-		new T2PCAMStandAlonePasteConfigHelper().executeT2PPluginsForPaste(fmwT2PPasteBean);
+		boolean status = new T2PCAMStandAlonePasteConfigHelper().executeT2PPluginsForPaste(fmwT2PPasteBean);
 		logger.finest("Exiting.");
-		return true;
+		return status;
 	}
 }

@@ -405,6 +405,13 @@ public class T2PPluginBuilder {
 					"Exception while checking class-path in MANIFEST of jar file "
 							+ baseJarURL + " and error message " + ioe.getMessage()
 							+ " , which can be ignored.");
+		} finally {
+			if (jarfile != null) {
+				try {
+					jarfile.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -72,7 +72,8 @@ public class ServerLifeCycleHelper {
       return success;
     } 
     for (ServerBean server : list_ms) {
-      startEachManagedServer(server);
+      if (!startEachManagedServer(server))
+        success = false;
     }
     return success;
   }
@@ -89,9 +90,11 @@ public class ServerLifeCycleHelper {
     } 
     for (ServerBean server : list_ms) {
       try {
-        stopEachManagedServer(server);
+        if (!stopEachManagedServer(server))
+          success = false;
       } catch (Exception e) {
         e.printStackTrace();
+        success = false;
       }      
     }    
     return success;

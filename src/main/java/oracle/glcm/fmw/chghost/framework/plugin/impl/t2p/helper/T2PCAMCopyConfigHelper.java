@@ -132,8 +132,13 @@ public class T2PCAMCopyConfigHelper {
     logger.info("Setting current thread context classloader to custom class loader...");
     URLClassLoader urlLoader = obj.getUrlClassLoader();
     Thread.currentThread().setContextClassLoader(urlLoader); // need to be reset in the 'finally' section
-    Class<?> c = urlLoader.loadClass(className);
-    FMWT2PCopyConfig copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
+    FMWT2PCopyConfig copyConfigImpl = null;
+    try {
+      Class<?> c = urlLoader.loadClass(className);
+      copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
+    } finally {
+      if (copyConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
+    }
     copyConfigImpl.setActualSrcId("CHGHOST_CLONE");
     
     copyConfigImpl.setJarOutputStream(jout);

@@ -77,8 +77,13 @@ public class T2PCAMPasteConfigHelper {
     // Execute plugin
     URLClassLoader urlLoader = obj.getUrlClassLoader();
     Thread.currentThread().setContextClassLoader(urlLoader);
-    Class<?> c = urlLoader.loadClass(className);
-    FMWT2PPasteConfig pasteConfigImpl = (FMWT2PPasteConfig) c.newInstance();
+    FMWT2PPasteConfig pasteConfigImpl = null;
+    try {
+      Class<?> c = urlLoader.loadClass(className);
+      pasteConfigImpl = (FMWT2PPasteConfig) c.newInstance();
+    } finally {
+      if (pasteConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
+    }
     pasteConfigImpl.setActualSrcId("CHGHOST_CLONE");
     try {
       // Call individual steps

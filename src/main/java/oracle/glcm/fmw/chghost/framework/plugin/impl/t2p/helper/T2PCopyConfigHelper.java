@@ -119,7 +119,7 @@ public class T2PCopyConfigHelper
     new File(fmwClonerBeanFilePath).delete();
   }
 
-  private void writeFMWClonerBeanToFile(FileOutputStream fos, FMWT2PCopyBean fmwClonerBean)
+  private void writeFMWClonerBeanToFile(FileOutputStream fos, FMWT2PCopyBean fmwClonerBean) throws IOException
   {
     // Strip credentials before the bean is serialized into the archive
     fmwClonerBean.getCopyArgumentBean().setDomainPassword("");
@@ -127,7 +127,7 @@ public class T2PCopyConfigHelper
     writeObjectToFile(fos, fmwClonerBean);
   }
 
-  private void writeObjectToFile(FileOutputStream fos, Object obj) {
+  private void writeObjectToFile(FileOutputStream fos, Object obj) throws IOException {
     try {
       ObjectOutputStream oos = new ObjectOutputStream(fos);Throwable primaryError = null;try { oos.writeObject(obj);
         oos.flush();
@@ -141,6 +141,7 @@ public class T2PCopyConfigHelper
               } catch (Throwable closeError) { primaryError.addSuppressed(closeError);
           } else oos.close();  
       } } catch (IOException e) { e.printStackTrace();
+      throw e;
     }
   }
 
@@ -275,8 +276,13 @@ public class T2PCopyConfigHelper
 
 
     Thread.currentThread().setContextClassLoader(urlLoader);
-    Class<?> c = urlLoader.loadClass(className);
-    FMWT2PCopyConfig copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
+    FMWT2PCopyConfig copyConfigImpl = null;
+    try {
+      Class<?> c = urlLoader.loadClass(className);
+      copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
+    } finally {
+      if (copyConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
+    }
 
     copyConfigImpl.setActualSrcId("CHGHOST_CLONE");
     copyConfigImpl.setJarOutputStream(jout);

@@ -38,13 +38,15 @@ public class T2PPasteConfigHelper {
 			T2PConfigHelper.reArrangePluginImpl(list_plugin);
 		applyAllJ2EEPlugins(fmwT2PBean, list_plugin,true);
 		logger.info("Starting AdminServer ...");
-		startAdminServer(fmwT2PBean);
+		if (!startAdminServer(fmwT2PBean))
+			return false;
 		MBeanServerConnection conn = getConn(fmwT2PBean);
 
 		if(ChghostConstants.APPLY_ARCHIVE_FILE){
 		  serverList = (new ServerLifeCycleHelper()).getAllServers(conn);
 		  // Enable or Disable channel in target domain where online access can be achieved
-		  resetAnyParamBeforeStartingAllManagedServerOnline(fmwT2PBean);
+		  if (!resetAnyParamBeforeStartingAllManagedServerOnline(fmwT2PBean))
+			  return false;
 		}
 		applyAllJ2EEPlugins(fmwT2PBean, list_plugin,false);
 		// stopAllManagedServers is called unconditionally, even if all are already stopped
@@ -118,8 +120,13 @@ public class T2PPasteConfigHelper {
 	   ClassLoader prevCl = Thread.currentThread().getContextClassLoader();
 	   URLClassLoader urlLoader = obj.getUrlClassLoader();
 	   Thread.currentThread().setContextClassLoader(urlLoader);
-	   Class<?> c = urlLoader.loadClass(className);
-       FMWT2PPasteConfig pasteConfigImpl = (FMWT2PPasteConfig)(c.newInstance());
+	   FMWT2PPasteConfig pasteConfigImpl = null;
+	   try {
+		   Class<?> c = urlLoader.loadClass(className);
+		   pasteConfigImpl = (FMWT2PPasteConfig)(c.newInstance());
+	   } finally {
+		   if (pasteConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
+	   }
        pasteConfigImpl.setActualSrcId("CHGHOST_CLONE");
        try {
     	   if(executeOnlyOfflineConfig){
