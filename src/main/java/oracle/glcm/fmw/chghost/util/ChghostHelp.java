@@ -207,7 +207,7 @@ public class ChghostHelp {
     private static final String getChghostExampleForAll() {
         if(ChghostConstants.isUnix) {
           return "<ORACLE_HOME>/oracle_common/bin/"+getChghostScriptName() +
-          "-javaHome"+" /tmp/jdk " +
+          " -javaHome"+" /tmp/jdk " +
           "-chgHostInputFile"+" /tmp/input_file.txt " +
           "-domainLoc"+" <ORACLE_HOME>/user_projects/domains/base_domain  " +
           "-domainAdminUserName"+" weblogic " +
@@ -217,7 +217,7 @@ public class ChghostHelp {
         } else {
 
           return "<ORACLE_HOME>\\oracle_common\\bin\\"+getChghostScriptName() +
-        "-javaHome"+"  C:\\jdk " +
+        " -javaHome"+"  C:\\jdk " +
         "-chgHostInputFile"+" C:\\input_file.txt " +
         "-domainLoc"+" C:\\OracleHome\\user_projects\\domains\\base_domain  " +
         "-domainAdminUserName"+" weblogic " +

@@ -175,10 +175,10 @@ public class ChghostLog {
 									logFilePath = logFilePath.replace("%t", replacePath);
 								}
 							}
-							if(logFilePath.contains("%u")) {
+							if(logFilePath.contains("%h")) {
 								String replacePath = PropertyManager.getProperty("user.home");
 								if (replacePath != null) {
-									logFilePath = logFilePath.replace("%u", replacePath);
+									logFilePath = logFilePath.replace("%h", replacePath);
 								}
 							}
 							System.out.println("\n Chghost Log File: " + logFilePath + "\n");
@@ -256,10 +256,11 @@ public class ChghostLog {
 		File file;
 		if (logDir != null && logDir.length() > 0) {
 			file = File.createTempFile("logger", ".properties", new File(logDir));
-			prop.store(new FileWriter(file), null);
 		} else {
 			file = File.createTempFile("logger", ".properties");
-			prop.store(new FileWriter(file), null);
+		}
+		try (FileWriter fw = new FileWriter(file)) {
+			prop.store(fw, null);
 		}
 
 		return file;

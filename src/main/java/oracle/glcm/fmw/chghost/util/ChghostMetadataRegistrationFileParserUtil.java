@@ -61,9 +61,10 @@ public class ChghostMetadataRegistrationFileParserUtil {
 			XMLReader xmlReader = spf.newSAXParser().getXMLReader();
 
 			ChghostMetadata chgHostMetadata;
-			chgHostMetadata = (ChghostMetadata) unmarshaller
-					.unmarshal(new SAXSource(xmlReader, new InputSource(new FileInputStream(
-							ChghostMetadataRegistrationFileLoc))));
+			try (FileInputStream fis = new FileInputStream(ChghostMetadataRegistrationFileLoc)) {
+				chgHostMetadata = (ChghostMetadata) unmarshaller
+						.unmarshal(new SAXSource(xmlReader, new InputSource(fis)));
+			}
 			return chgHostMetadata;
 		} catch (Exception e) {
 			e.printStackTrace();

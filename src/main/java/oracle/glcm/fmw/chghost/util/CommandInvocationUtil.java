@@ -52,7 +52,7 @@ public class CommandInvocationUtil {
 		
 		Runtime runtime = Runtime.getRuntime();
 		
-		runtime.addShutdownHook(new Thread() {
+		Thread hook = new Thread() {
 			@Override
 			public void run() {
 				if(proc != null) {
@@ -66,7 +66,8 @@ public class CommandInvocationUtil {
 					}
 				}
 			}
-		});
+		};
+		runtime.addShutdownHook(hook);
 
 		int retVal = 0;
 		try {
@@ -112,7 +113,9 @@ public class CommandInvocationUtil {
 		} catch (Exception e) {
 			retVal = -1;
 			e.printStackTrace();
-		} 
+		} finally {
+			runtime.removeShutdownHook(hook);
+		}
 		return retVal;
 	}
 	

@@ -188,9 +188,6 @@ public class DBUtil {
 						+ url);
 			} else {
 
-				String driverClassName = DriverManager.getDriver(url).getClass().getName();
-				logger.fine("Registered Driver Class from DriverManager for the specified jdbc url "+url+" is : "+driverClassName);
-				
 				try {
 					Class.forName(driverName);
 				} catch (ClassNotFoundException cnfe) {
@@ -199,6 +196,9 @@ public class DBUtil {
 							+ " and error message :" + cnfe.getMessage());
 					throw cnfe;
 				}
+
+				String driverClassName = DriverManager.getDriver(url).getClass().getName();
+				logger.fine("Registered Driver Class from DriverManager for the specified jdbc url "+url+" is : "+driverClassName);
 			}
 
 			logger.fine("Connecting to jdbc url : " + url);
@@ -246,7 +246,7 @@ public class DBUtil {
 			} else {
 				logger.fine("Connecting using registered driver...");
 				if(driverName.toLowerCase().contains("sqlserver")){
-					properties.put(ALLOW_PORT_WITH_NAMED_INSTANCE, true);
+					properties.put(ALLOW_PORT_WITH_NAMED_INSTANCE, "true");
 					logger.fine("Passing "+ALLOW_PORT_WITH_NAMED_INSTANCE+" property for sqlserver db connection.");
 				}
 				connection = DriverManager.getConnection(url, properties);

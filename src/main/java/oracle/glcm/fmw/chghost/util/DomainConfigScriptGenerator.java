@@ -237,7 +237,7 @@ public class DomainConfigScriptGenerator {
     public static StringBuffer getServerPropertiesInAFile(String domainHome, String serverName, String filePath) {
         return writeToFile(domainHome, filePath, "cd(" + quote("/Servers/" + serverName) + ")\n" + """
                 for attr in ls(returnMap='true', returnType='a'):
-                    out.write(attr + '=' + (get(attr) or '') + '\\n')
+                    out.write(attr + '=' + str(get(attr) or '') + '\\n')
                 """);
     }
 
@@ -249,12 +249,12 @@ public class DomainConfigScriptGenerator {
                 for server in ls('/Servers', returnMap='true', returnType='c'):
                     cd('/Servers/' + server)
                     host = get('ListenAddress') or ''
-                    port = get('ListenPort') or '7001'
+                    port = str(get('ListenPort') or '7001')
                     sslPort = 'None'
                     if 'SSL' in ls(returnMap='true', returnType='c'):
                         cd('/Servers/' + server + '/SSL/' + server)
-                        if get('Enabled') == 'true':
-                            sslPort = get('ListenPort') or '7002'
+                        if str(get('Enabled')).lower() == 'true':
+                            sslPort = str(get('ListenPort') or '7002')
                     out.write(server + '=' + host + ':' + port + ':' + sslPort + '\\n')
                 """);
     }

@@ -191,7 +191,9 @@ public class FileUtil {
 			return null;
 		}
 		Properties props = new Properties();
-		props.load(new FileInputStream(new File(filePath)));
+		try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+			props.load(fis);
+		}
 
 		if (props.containsKey(propKey)) {
 			return props.getProperty(propKey);
@@ -394,7 +396,7 @@ public class FileUtil {
 		int counter = 0;
 		while (true) {
 			counter++;
-			String file_name_pattern = fileNameWithoutExt + "_" + counter + "_" + ".*";
+			String file_name_pattern = Pattern.quote(fileNameWithoutExt + "_" + counter + "_") + ".*";
 			Pattern pattern = Pattern.compile(file_name_pattern);
 			FilenameFilter filter = (File dir, String name) -> pattern.matcher(name).matches();
 
@@ -412,7 +414,7 @@ public class FileUtil {
 			return null;
 		}
 		File parentFile = new File(filePath).getParentFile();
-		if (!parentFile.exists()) {
+		if (parentFile != null && !parentFile.exists()) {
 			boolean parentFileCreated = parentFile.mkdirs();
 			if (!parentFileCreated) {
 				return null;

@@ -86,9 +86,9 @@ public class HostNameUtil {
 			}
 
 			if (hostName.equals("localhost")) {
-				InetAddress[] addresses = InetAddress.getAllByName(null);
+				InetAddress[] addresses = InetAddress.getAllByName(InetAddress.getLocalHost().getHostName());
 				for (int i = 0; i < addresses.length; i++) {
-					if (addresses[i].getHostAddress().equals("127.0.0.1"))
+					if (addresses[i].isLoopbackAddress())
 						continue;
 					hostName = addresses[i].getHostAddress();
 				}
@@ -128,7 +128,7 @@ public class HostNameUtil {
 		boolean isIPV6 = false;
 
 		try {
-			isIPV6 = (InetAddress.getByName(hostname) instanceof Inet6Address) ? true : false;
+			isIPV6 = (InetAddress.getByName(hostname) instanceof Inet6Address) ? isIPV6IPAddress(hostname) : false;
 		} catch (UnknownHostException e) {
 			logger.fine("IPV6 Address check failed : "+e.getMessage());
 		}
@@ -148,7 +148,7 @@ public class HostNameUtil {
 		boolean isIPV4 = false;
 
 		try {
-			isIPV4 = (InetAddress.getByName(hostname) instanceof Inet4Address) ? true : false;
+			isIPV4 = (InetAddress.getByName(hostname) instanceof Inet4Address) ? isIPV4IPAddress(hostname) : false;
 		} catch (UnknownHostException e) {
 			logger.fine("IPV4 Address check failed : "+e.getMessage());
 		}
