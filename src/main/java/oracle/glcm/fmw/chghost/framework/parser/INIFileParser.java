@@ -152,7 +152,6 @@ public class INIFileParser{
 				}
 				lineCount++;
 			}
-		} catch (Exception e) { throw e;
 		}
 		finally {
 			if (is != null) {

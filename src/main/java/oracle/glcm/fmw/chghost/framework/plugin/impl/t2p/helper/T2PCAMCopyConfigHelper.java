@@ -132,13 +132,7 @@ public class T2PCAMCopyConfigHelper {
     logger.info("Setting current thread context classloader to custom class loader...");
     URLClassLoader urlLoader = obj.getUrlClassLoader();
     Thread.currentThread().setContextClassLoader(urlLoader); // need to be reset in the 'finally' section
-    FMWT2PCopyConfig copyConfigImpl = null;
-    try {
-      Class<?> c = urlLoader.loadClass(className);
-      copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
-    } finally {
-      if (copyConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
-    }
+    FMWT2PCopyConfig copyConfigImpl = T2PConfigHelper.newPluginInstance(urlLoader, className, FMWT2PCopyConfig.class, prevCl);
     copyConfigImpl.setActualSrcId("CHGHOST_CLONE");
     
     copyConfigImpl.setJarOutputStream(jout);

@@ -77,13 +77,7 @@ public class T2PCAMPasteConfigHelper {
     // Execute plugin
     URLClassLoader urlLoader = obj.getUrlClassLoader();
     Thread.currentThread().setContextClassLoader(urlLoader);
-    FMWT2PPasteConfig pasteConfigImpl = null;
-    try {
-      Class<?> c = urlLoader.loadClass(className);
-      pasteConfigImpl = (FMWT2PPasteConfig) c.newInstance();
-    } finally {
-      if (pasteConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
-    }
+    FMWT2PPasteConfig pasteConfigImpl = T2PConfigHelper.newPluginInstance(urlLoader, className, FMWT2PPasteConfig.class, prevCl);
     pasteConfigImpl.setActualSrcId("CHGHOST_CLONE");
     try {
       // Call individual steps

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
@@ -48,6 +49,19 @@ public class T2PConfigHelper {
 				ChghostResources.getMessage("CHGHOST-20929-SVR",
 						new String[] { className }));
 		return false;
+	}
+
+	/**
+	 * Loads and instantiates a plugin class with its class loader; the thread context class loader is set back
+	 * to prevCl when that fails.
+	 */
+	static <T> T newPluginInstance(URLClassLoader urlLoader, String className, Class<T> type, ClassLoader prevCl) throws Exception {
+		try {
+			return type.cast(urlLoader.loadClass(className).newInstance());
+		} catch (Exception | Error e) {
+			Thread.currentThread().setContextClassLoader(prevCl);
+			throw e;
+		}
 	}
 
 	public static void reArrangePluginImpl(List<T2PPluginDetails> list_plugins) {

@@ -276,13 +276,7 @@ public class T2PCopyConfigHelper
 
 
     Thread.currentThread().setContextClassLoader(urlLoader);
-    FMWT2PCopyConfig copyConfigImpl = null;
-    try {
-      Class<?> c = urlLoader.loadClass(className);
-      copyConfigImpl = (FMWT2PCopyConfig)c.newInstance();
-    } finally {
-      if (copyConfigImpl == null) Thread.currentThread().setContextClassLoader(prevCl);
-    }
+    FMWT2PCopyConfig copyConfigImpl = T2PConfigHelper.newPluginInstance(urlLoader, className, FMWT2PCopyConfig.class, prevCl);
 
     copyConfigImpl.setActualSrcId("CHGHOST_CLONE");
     copyConfigImpl.setJarOutputStream(jout);
