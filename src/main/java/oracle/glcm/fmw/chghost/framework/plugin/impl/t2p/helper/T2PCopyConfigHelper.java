@@ -128,19 +128,11 @@ public class T2PCopyConfigHelper
   }
 
   private void writeObjectToFile(FileOutputStream fos, Object obj) throws IOException {
-    try {
-      ObjectOutputStream oos = new ObjectOutputStream(fos);Throwable primaryError = null;try { oos.writeObject(obj);
-        oos.flush();
-      }
-      catch (Throwable writeError)
-      {
-        primaryError = writeError;throw writeError;
-      }
-      finally {
-        if (oos != null) if (primaryError != null) try { oos.close();
-              } catch (Throwable closeError) { primaryError.addSuppressed(closeError);
-          } else oos.close();  
-      } } catch (IOException e) { e.printStackTrace();
+    try (ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+      oos.writeObject(obj);
+      oos.flush();
+    } catch (IOException e) {
+      e.printStackTrace();
       throw e;
     }
   }
@@ -218,7 +210,7 @@ public class T2PCopyConfigHelper
     String serverStartArgs = WLSUtil.getServerStartArgument(connection, J2EEUtil.getAdminServerName());
     Map<String, String> j2eeProperties = fmwT2PBean.getComponentProperties();
     if (StringUtil.isNotEmpty(serverStartArgs)) {
-      this.logger.finest(new StringBuilder().append("Keeping AdminServer's start argument ").append(serverStartArgs).append(" in component properties of T2P Bean via key ").append("Server Start Arguments").toString());
+      this.logger.finest("Keeping AdminServer's start argument " + serverStartArgs + " in component properties of T2P Bean via key Server Start Arguments");
 
       j2eeProperties.put("Server Start Arguments", serverStartArgs);
     } else {
