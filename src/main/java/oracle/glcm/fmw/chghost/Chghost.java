@@ -239,7 +239,7 @@ public class Chghost {
         
     }
     private static void initializeDomainProps( ) {
-        String domainHome = (String) changeHostConfig.getChangeHostArguments().get("-domainLoc");
+        String domainHome = changeHostConfig.getChangeHostArguments().get("-domainLoc");
         if ( domainHome == null ) return;
 
         try {

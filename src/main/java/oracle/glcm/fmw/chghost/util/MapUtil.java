@@ -15,9 +15,9 @@ public class MapUtil {
         int mapSize = keyValue.size();
         String arr[] = new String[mapSize * 2];
         int i=0;
-        for (Iterator it = keyValue.entrySet().iterator(); it.hasNext();)
+        for (Iterator<Map.Entry<String, String>> it = keyValue.entrySet().iterator(); it.hasNext();)
         {
-            Map.Entry<String, String> mvalue = (Map.Entry)it.next();
+            Map.Entry<String, String> mvalue = it.next();
             arr[i] = mvalue.getKey();
             arr[++i] = mvalue.getValue();
             i++;

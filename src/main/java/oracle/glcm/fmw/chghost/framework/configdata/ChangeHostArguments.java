@@ -21,11 +21,11 @@ public class ChangeHostArguments
         String argKey = null;
         String argValue = null;
 
-        Iterator iniFileSectionMapEntiresIterator = args.keySet().iterator();
+        Iterator<String> iniFileSectionMapEntiresIterator = args.keySet().iterator();
 
         while (iniFileSectionMapEntiresIterator.hasNext())
         {
-            argKey = (String) iniFileSectionMapEntiresIterator.next();
+            argKey = iniFileSectionMapEntiresIterator.next();
             argValue = args.get(argKey);
 
             setChangedHostConfigArguments(argKey,argValue);

@@ -52,7 +52,7 @@ public class ChangeHostExecute
         {
             int returnStatus = 0;
 
-            String domainHome = (String) changeHostConfig.getChangeHostArguments().get("-domainLoc");
+            String domainHome = changeHostConfig.getChangeHostArguments().get("-domainLoc");
 
             // 1. Server host validation            
             returnStatus = validateServerHost(changeHostConfig.getServerHostNameMap());
@@ -68,7 +68,7 @@ public class ChangeHostExecute
                 // 2.Server port validation
                 if (changeHostConfig.isWlsDomain())
                 {
-                    returnStatus = validateServerPort(domainHome, changeHostConfig.getServerHostNameMap(), (String) changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
+                    returnStatus = validateServerPort(domainHome, changeHostConfig.getServerHostNameMap(), changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
                             + File.separator + "oracle_common");
 
                     if (returnStatus != 0)
@@ -327,7 +327,7 @@ public class ChangeHostExecute
             throws Exception
     {
 
-        String common_Oracle_home = (String) changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
+        String common_Oracle_home = changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
                 + File.separator + "oracle_common";
         File pythonScript = DomainConfigScriptGenerator.createPyScript(script, scriptName);
         logger.fine("Python script file to update host is : " + pythonScript  + " and its content is : \n "
@@ -365,21 +365,21 @@ public class ChangeHostExecute
 
             logger.fine("Servers details before assigning temporay port :" + changeHostConfig.getServerBeanList());
             
-            isTemporaryPortAssigned = T2PConfigHelper.assignTemporaryPort(changeHostConfig.getServerBeanList(), (String) changeHostConfig.getChangeHostArguments().get("ADMIN_SERVER_NAME")
+            isTemporaryPortAssigned = T2PConfigHelper.assignTemporaryPort(changeHostConfig.getServerBeanList(), changeHostConfig.getChangeHostArguments().get("ADMIN_SERVER_NAME")
                     , temp_port_range);
             
             logger.fine("Servers details after  assigning temporay port :" + changeHostConfig.getServerBeanList());
             
-            String oracleCommonHome = (String) changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
+            String oracleCommonHome = changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
                     + File.separator + "oracle_common";
             
             if (isTemporaryPortAssigned)
             {
-                T2PConfigHelper.backup_config_file((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"),"bf_temp_port_assign");
+                T2PConfigHelper.backup_config_file(changeHostConfig.getChangeHostArguments().get("-domainLoc"),"bf_temp_port_assign");
                 
                 logger.info("Updating managed servers with temporary ports ...");
                 
-                int status = T2PConfigHelper.updateServerPort((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"), oracleCommonHome,changeHostConfig.getServerBeanList(), true); 
+                int status = T2PConfigHelper.updateServerPort(changeHostConfig.getChangeHostArguments().get("-domainLoc"), oracleCommonHome,changeHostConfig.getServerBeanList(), true); 
                 
                 if (0 == status)
                 {
@@ -389,7 +389,7 @@ public class ChangeHostExecute
                 {
                     logger.info("Update of managed servers with temporary ports is unsuccessful.");
                 }
-                T2PConfigHelper.backup_config_file((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"),"af_temp_port_assign");
+                T2PConfigHelper.backup_config_file(changeHostConfig.getChangeHostArguments().get("-domainLoc"),"af_temp_port_assign");
 
                 return status;
             }
@@ -414,13 +414,13 @@ public class ChangeHostExecute
             return true;
         }
         
-        T2PConfigHelper.backup_config_file((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"),"bf_actual_port_restore");
-            String oracleCommonHome = (String) changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
+        T2PConfigHelper.backup_config_file(changeHostConfig.getChangeHostArguments().get("-domainLoc"),"bf_actual_port_restore");
+            String oracleCommonHome = changeHostConfig.getChangeHostArguments().get("ORACLE_HOME")
                     + File.separator + "oracle_common";
         
         logger.info("Restoring managed servers ports to its actual value ...");
 
-        status = T2PConfigHelper.updateServerPort((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"), oracleCommonHome, changeHostConfig.getServerBeanList(), false);
+        status = T2PConfigHelper.updateServerPort(changeHostConfig.getChangeHostArguments().get("-domainLoc"), oracleCommonHome, changeHostConfig.getServerBeanList(), false);
 
         if (0 == status)
         {
@@ -431,7 +431,7 @@ public class ChangeHostExecute
             logger.info("Update of managed servers with actual ports is unsuccessful.");
         }
 
-        T2PConfigHelper.backup_config_file((String) changeHostConfig.getChangeHostArguments().get("-domainLoc"),"af_actual_port_restore");
+        T2PConfigHelper.backup_config_file(changeHostConfig.getChangeHostArguments().get("-domainLoc"),"af_actual_port_restore");
 
        return 0 == status;
     }

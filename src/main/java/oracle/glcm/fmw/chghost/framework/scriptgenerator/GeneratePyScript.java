@@ -102,10 +102,10 @@ public class GeneratePyScript
     	String attr_exclusion_pattern              = null;
 
 
-    	Iterator it = map_host.keySet().iterator();
+    	Iterator<String> it = map_host.keySet().iterator();
     	while(it.hasNext())
     	{
-    	   srcHostName = (String)it.next();
+    	   srcHostName = it.next();
     	   tarHostName = map_host.get(srcHostName);
     	   
     	   if(StringUtil.isEmpty(srcHostName) || StringUtil.isEmpty(tarHostName))
@@ -170,7 +170,7 @@ public class GeneratePyScript
      
      public StringBuffer generatePyScript() throws Exception
      {
-	String oracleCommonHome                               =  (String)  m_ChangeHostConfig.getChangeHostArguments().get("ORACLE_HOME") + File.separator + "oracle_common";
+	String oracleCommonHome                               =  m_ChangeHostConfig.getChangeHostArguments().get("ORACLE_HOME") + File.separator + "oracle_common";
 	StringBuffer script                                   = new StringBuffer();
     	 
 	List<String> serverHostDirList                        = null;
@@ -250,15 +250,15 @@ public class GeneratePyScript
      
      public StringBuffer generatePackUnpackOnLineScript() throws Exception
      {
-	String oracleCommonHome         =  (String)  m_ChangeHostConfig.getChangeHostArguments().get("ORACLE_HOME") + File.separator + "oracle_common";
-	String url                      = (String) m_ChangeHostConfig.getChangeHostArguments().get("-adminUrl");
-	String domainUserName           = (String) m_ChangeHostConfig.getChangeHostArguments().get("-domainAdminUserName");
-	String wallet                   = (String) m_ChangeHostConfig.getChangeHostArguments().get("-walletDir");
+	String oracleCommonHome         =  m_ChangeHostConfig.getChangeHostArguments().get("ORACLE_HOME") + File.separator + "oracle_common";
+	String url                      = m_ChangeHostConfig.getChangeHostArguments().get("-adminUrl");
+	String domainUserName           = m_ChangeHostConfig.getChangeHostArguments().get("-domainAdminUserName");
+	String wallet                   = m_ChangeHostConfig.getChangeHostArguments().get("-walletDir");
 	String templatePath             = ChghostConstants.TEMP_LOCATION + File.separator + "packed_domain_for_managed_host.jar";
-	String domainPath               = (String) m_ChangeHostConfig.getChangeHostArguments().get("-domainLoc");
-	String appDir                   = (String) m_ChangeHostConfig.getChangeHostArguments().get("-appDir");
-	String nodeManagerPath          = (String) m_ChangeHostConfig.getChangeHostArguments().get("-nodeManagerHome");
-	String nodeManagerType          = (String) m_ChangeHostConfig.getChangeHostArguments().get("-nodeManagerType");
+	String domainPath               = m_ChangeHostConfig.getChangeHostArguments().get("-domainLoc");
+	String appDir                   = m_ChangeHostConfig.getChangeHostArguments().get("-appDir");
+	String nodeManagerPath          = m_ChangeHostConfig.getChangeHostArguments().get("-nodeManagerHome");
+	String nodeManagerType          = m_ChangeHostConfig.getChangeHostArguments().get("-nodeManagerType");
 	
 
 

@@ -457,13 +457,13 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 		oracle.as.t2p.sdk.util.J2EEUtil.setDomainAdminPasswordFile(pasteArgBean.getDomainPasswordFile());
 		String adminServerName = "AdminServer";
 		if (fmwT2PPasteBean.getComponentProperties().containsKey("ADMIN_SERVER_NAME")) {
-			adminServerName = (String) fmwT2PPasteBean.getComponentProperties().get("ADMIN_SERVER_NAME");
+			adminServerName = fmwT2PPasteBean.getComponentProperties().get("ADMIN_SERVER_NAME");
 			logger.fine("Target Adminserver name will be same as source admin server name and it is " + adminServerName);
 			oracle.as.t2p.sdk.util.J2EEUtil.setAdminServerName(adminServerName);
 		}
 		
 		if (fmwT2PPasteBean.getComponentProperties().containsKey("Server Start Arguments")) {
-			String args = (String) fmwT2PPasteBean.getComponentProperties().get("Server Start Arguments");
+			String args = fmwT2PPasteBean.getComponentProperties().get("Server Start Arguments");
 			logger.fine("Adminserver start arguments as per source domain is " + args);
 			oracle.as.t2p.sdk.util.J2EEUtil.serverStartArgs = args;
 

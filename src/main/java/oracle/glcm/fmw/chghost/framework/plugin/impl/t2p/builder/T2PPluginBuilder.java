@@ -8,7 +8,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -231,7 +230,7 @@ public class T2PPluginBuilder {
 				camComponentName = doc.getSubComponentType();
 			}
 
-			Collection<URL> urls = new ArrayList<URL>();
+			List<URL> urls = new ArrayList<URL>();
 			MoveOperators mOps = doc.getMoveOperators();
 			String jarLocation = mOps.getJarLocation();
 			String copy_impl_class_name = mOps.getCopyClass();
@@ -267,15 +266,15 @@ public class T2PPluginBuilder {
 				// manifest entry
 				logger.fine("Adding jar files specified in manifest of " + jarURL
 						+ " to the url class loader ...");
-				getMainfestClassPathAndAdd(jarURL, (List<URL>) urls);
+				getMainfestClassPathAndAdd(jarURL, urls);
 			}
 
 			// / 2 ) Add classpath for all dependent jar file
 			{
 				logger.fine("Adding dependent jar files to the url class loader ...");
-				List depJars = mOps.getJarDependency();
+				List<String> depJars = mOps.getJarDependency();
 				for (int i = 0; i < depJars.size(); i++) {
-					String jarDependency = (String) depJars.get(i);
+					String jarDependency = depJars.get(i);
 					File jarDependencyFile = new File(prodHome, jarDependency);
 					if (jarDependencyFile != null && jarDependencyFile.exists()) {
 						URL jarDependencyURL = jarDependencyFile.toURI().toURL();
@@ -289,7 +288,7 @@ public class T2PPluginBuilder {
 								"Adding jar files specified in manifest of dependent jar file "
 										+ jarDependencyURL
 										+ " to the url class loader ...");
-						getMainfestClassPathAndAdd(jarDependencyURL, (List<URL>) urls);
+						getMainfestClassPathAndAdd(jarDependencyURL, urls);
 					} else {
 						logger.fine("Dependent jar file " + jarDependency
 								+ " mentioned in the registration file " + registrationFile

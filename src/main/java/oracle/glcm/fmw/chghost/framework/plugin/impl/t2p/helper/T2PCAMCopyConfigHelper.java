@@ -42,8 +42,8 @@ public class T2PCAMCopyConfigHelper {
         movePlan.getMovableComponent().getMovableComponent().add(mCmp_cam);
       }
     }
-    if(StringUtil.isNotEmpty( (String) fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC") ) ) {           
-      logger.info("List of system components T2P plugins executed are: " + (String) fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC") );  
+    if(StringUtil.isNotEmpty( fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC") ) ) {           
+      logger.info("List of system components T2P plugins executed are: " + fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC") );  
     } else {
       logger.info("No T2P plugin is present for configured system components." );  
     }       
@@ -182,7 +182,7 @@ public class T2PCAMCopyConfigHelper {
   }
  
   private void storeComponentTypeInT2PBeanAsExecuted(FMWT2PCopyBean fmwT2PBean, String subCompType_from_plugin) {
-    String sys_comp_types_executed = (String) fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC");
+    String sys_comp_types_executed = fmwT2PBean.getComponentProperties().get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC");
     if (StringUtil.isNotEmpty(sys_comp_types_executed)) {
       sys_comp_types_executed = sys_comp_types_executed + "," + subCompType_from_plugin;      
     } else {

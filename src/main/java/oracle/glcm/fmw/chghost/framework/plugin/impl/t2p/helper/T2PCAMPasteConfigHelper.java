@@ -22,8 +22,8 @@ public class T2PCAMPasteConfigHelper {
           ChghostResources.class.getName());
 
   public void applyAllCAMPluginImpl(FMWT2PPasteBean fmwT2pBean) throws Exception {
-    String value = (String) (fmwT2pBean.getComponentProperties()
-        .get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC"));
+    String value = fmwT2pBean.getComponentProperties()
+        .get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC");
     if (StringUtil.isNotEmpty(value)) {
       logger.info("CopyConfig was executed for following system components type : " + value);
       logger.info("Executing system component specific T2P for following component types : "
@@ -146,8 +146,8 @@ public class T2PCAMPasteConfigHelper {
    * 'SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC' present in FMWT2PPasteBean.
    */
   private static List<String> getListOfConfiguredSysCompTypes(FMWT2PPasteBean fmwT2pBean) {
-    String value = (String) (fmwT2pBean.getComponentProperties()
-        .get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC"));
+    String value = fmwT2pBean.getComponentProperties()
+        .get("SYSTEM_COMPS_TYPE_T2P_EXECUTED_AT_SRC");
     if (StringUtil.isEmpty(value)) {
       return null;
     }
