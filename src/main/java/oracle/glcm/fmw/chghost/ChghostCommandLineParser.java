@@ -81,12 +81,7 @@ public class ChghostCommandLineParser
     }
     
     boolean validateChangeHostArguments() throws Exception {
-        boolean status = false;
-        status = validateCommandLineParameters(  );
-        if( !status ) {
-            return false;
-        }
-        return true;
+        return validateCommandLineParameters(  );
     }
 
     boolean parseInputFile(String changedHostInputFile) throws Exception {
@@ -226,9 +221,7 @@ public class ChghostCommandLineParser
 	}
 
     private boolean validateCommandLineParameters() throws JAXBException, FileNotFoundException, Exception {
-        boolean isValidParams = new CommandLineParamValidation().validate(commandLineParam);   
-        if(!isValidParams) return false;
-        return true;
+        return new CommandLineParamValidation().validate(commandLineParam);
     }
     
 

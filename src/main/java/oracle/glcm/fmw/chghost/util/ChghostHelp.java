@@ -14,9 +14,7 @@ public class ChghostHelp {
    */
   
   public static void printHelp() {
-        String message;
-          message = getChghostHelpMessage();
-          System.out.println(message);
+          System.out.println(getChghostHelpMessage());
         } 
     /**
      * prints the generic help message in translated form

@@ -133,11 +133,9 @@ public class ChghostLog {
 	}
 
 	private String getTimeStampedLogDir() {
-		String timeStampedLogDir = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm");
 		String dateFormat = sdf.format(new Date().getTime());
-		timeStampedLogDir = "CHGHOST" + dateFormat + "_" + getRandomNumber();
-		return timeStampedLogDir;
+		return "CHGHOST" + dateFormat + "_" + getRandomNumber();
 	}
 
 	private static int getRandomNumber() {

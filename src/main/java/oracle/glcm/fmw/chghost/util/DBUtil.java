@@ -73,9 +73,7 @@ public class DBUtil {
 			}
 
 			try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
-				String line;
-				line = br.readLine();
-				return line;
+				return br.readLine();
 			}
 
 		} catch (Exception e) {

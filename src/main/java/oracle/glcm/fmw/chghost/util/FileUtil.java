@@ -162,8 +162,7 @@ public class FileUtil {
 	}
 
 	public static boolean isAFileAndNonZeroSize(String filePath) {
-		boolean wiiPrintMsg = true;
-		return isAFileAndNonZeroSize(filePath, wiiPrintMsg);
+		return isAFileAndNonZeroSize(filePath, true);
 	}
 
 	public static boolean isAFileAndNonZeroSize(String filePath, boolean wiiPrintMsg) {

@@ -97,11 +97,9 @@ public class HostNameUtil {
 			hostName = "localhost";
 		}
 
-		String localHostName = hostName;
-
 		logger.fine("Local hostname calculated is "+hostName);
 
-		return (localHostName);
+		return hostName;
 	}
 
 	/**

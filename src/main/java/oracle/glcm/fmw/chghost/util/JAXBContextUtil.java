@@ -47,10 +47,9 @@ public final class JAXBContextUtil {
 			} catch (JAXBException e2) {
 				logger.info("Unable to create JAXBContext after setting system property javax.xml.bind.JAXBContext to com.sun.xml.bind.v2.ContextFactory and error message is :"
 						+ e2.getMessage());
-				JAXBException e2_new = new JAXBException(
+				throw new JAXBException(
 						"Unable to create JAXBContext after setting system property javax.xml.bind.JAXBContext to com.sun.xml.bind.v2.ContextFactory and error message is :"
 								+ e2.getMessage(), e2);
-				throw e2_new;
 
 			}
 		}

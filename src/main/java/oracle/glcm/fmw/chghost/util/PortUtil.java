@@ -76,11 +76,9 @@ public class PortUtil {
 	    }
 
 	public static boolean isFreePort(final String host, final int port) throws IOException{
-		boolean isBindable = true;
-		
 		InetAddress addr = InetAddress.getByName(host);
 		InetSocketAddress addrPort = new InetSocketAddress(port);
-		isBindable = isBindableTcpPortAddress(addrPort, true);
+		boolean isBindable = isBindableTcpPortAddress(addrPort, true);
 		
 		if (!isBindable){
 			logger.info("Port " + port + " is not available");
@@ -91,8 +89,7 @@ public class PortUtil {
 		if (addr == null ){
 
 			// check every address of every network interface
-			Enumeration<NetworkInterface> nets = null;	
-			nets = NetworkInterface.getNetworkInterfaces();
+			Enumeration<NetworkInterface> nets = NetworkInterface.getNetworkInterfaces();
 
 			for (NetworkInterface netint : Collections.list(nets)){
 				Enumeration<InetAddress> inetAddresses = netint.getInetAddresses();

@@ -18,20 +18,15 @@ public class CommandLineParamValidation {
 	 * @param commandLineParam
 	 */
 	public boolean validate(final CommandLineParam commandLineParam) throws Exception {
-		boolean isValidParams = false;
 		String domainHome = commandLineParam.getDomainLoc();
 		String walletDir = commandLineParam.getWalletDirLocation();
 		
-		File f = null;
-		isValidParams = DomainUtil.isDomainHomeValid(domainHome);
-		
-		if(!isValidParams){
+		if(!DomainUtil.isDomainHomeValid(domainHome)){
 			return false;
 		}
 		
 		if(StringUtil.isNotEmpty(walletDir)) {
-			f = new File(walletDir);
-			if(!FileUtil.isPathAbsolute(walletDir) || !FileUtil.isPathExist(walletDir) || FileUtil.isDirEmpty(f,true)
+			if(!FileUtil.isPathAbsolute(walletDir) || !FileUtil.isPathExist(walletDir) || FileUtil.isDirEmpty(new File(walletDir),true)
 					|| !FileUtil.isFileWithExtentionExistUnderDir(walletDir,".sso")){
 				logger.log(Level.SEVERE,ChghostResources.getMessage("CHGHOST-20212-ERROR",walletDir));
 				return false;

@@ -11,7 +11,6 @@ import java.util.logging.Logger;
 import javax.management.MBeanServerConnection;
 
 import oracle.as.t2p.framework.cloner.config.j2ee.util.J2EEUtil;
-import oracle.as.t2p.framework.util.StringUtil;
 import oracle.as.t2p.optimization.util.MovePlanMUUtil;
 import oracle.as.t2p.sdk.model.bean.CopyArgumentBean;
 import oracle.as.t2p.sdk.model.bean.FMWT2PCopyBean;
@@ -466,11 +465,6 @@ public class T2PPluginExecutorImpl implements PluginExecutor {
 			String args = fmwT2PPasteBean.getComponentProperties().get("Server Start Arguments");
 			logger.fine("Adminserver start arguments as per source domain is " + args);
 			oracle.as.t2p.sdk.util.J2EEUtil.serverStartArgs = args;
-
-			String admin_server_start_args_from_mp = null;
-			if (StringUtil.isNotEmpty(admin_server_start_args_from_mp)) {
-				oracle.as.t2p.sdk.util.J2EEUtil.serverStartArgs = admin_server_start_args_from_mp;
-			}
 		}
 		logger.finest("Exiting.");
 		return true;

@@ -33,15 +33,13 @@ public class ServerLifeCycleHelper {
                                   int listenPort, 
                                   String mwh, 
                                   boolean usePreferIPV) throws Exception {
-    boolean status_adminserver_start = false;
-    status_adminserver_start = ServerStartUtility.startAdminServer(domainHome, 
+    return ServerStartUtility.startAdminServer(domainHome, 
                                                                    userName, 
                                                                    password, 
                                                                    hostName, 
                                                                    listenPort, 
                                                                    mwh, 
                                                                    usePreferIPV);
-    return status_adminserver_start;
   }  
 
     
@@ -50,13 +48,11 @@ public class ServerLifeCycleHelper {
                                   String password, 
                                   String hostName, 
                                   int listenPort) throws Exception {
-    boolean status_adminserver_stop = false;
-    status_adminserver_stop = ServerStartUtility.stopDomain(domainHome, 
+    return ServerStartUtility.stopDomain(domainHome, 
                                                             userName, 
                                                             password, 
                                                             hostName, 
                                                             listenPort);
-    return status_adminserver_stop;
   }  
    
   

@@ -383,7 +383,7 @@ public class T2PConfigHelper {
 			}
 
 		}
-		return true && isTemporaryPortAssigned;
+		return isTemporaryPortAssigned;
 	}
 	private static int getFreePortIfNotFree(String serverName,
 			Set<Integer> list_port_validated,
