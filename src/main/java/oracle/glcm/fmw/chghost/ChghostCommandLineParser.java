@@ -124,7 +124,7 @@ public class ChghostCommandLineParser
                 logger.log ( Level.SEVERE, ChghostResources.getMessage ("CHGHOST-20201-ERROR",  key ) );
             return false;
         }
-        if ( StringUtil.isNotEmpty (key) &&  ! uniArguments.contains(key) && argsList.get (idx).startsWith ("-") ) {
+        if ( StringUtil.isNotEmpty (key) &&  ! uniArguments.contains(key) && argsList.get (idx).startsWith (OPTION_SEPARATOR) ) {
             logger.log ( Level.SEVERE, ChghostResources.getMessage ("CHGHOST-20201-ERROR",  key ) );
             return false;
         }
@@ -183,7 +183,7 @@ public class ChghostCommandLineParser
             	 if ( ! checkArgSizeAndValue ( ++i, argList, content ) ) ignoreValidation = "all";
             	 else ignoreValidation = argList.get(i);
                  // The next token is another option, not a value: default to "all" and re-read it
-                 if ( ignoreValidation.startsWith ("-") ) {
+                 if ( ignoreValidation.startsWith (OPTION_SEPARATOR) ) {
                      ignoreValidation = "all";
                      i--;
                  }

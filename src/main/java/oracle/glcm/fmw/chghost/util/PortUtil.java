@@ -173,7 +173,7 @@ public class PortUtil {
 	}
 
 	private static void validatePortValue(int port) throws Exception {
-		if (port < 1 || port > 65535) {
+		if (port < PORT_MIN_VALUE || port > PORT_MAX_VALUE) {
 		    throw new IllegalArgumentException(oracle.as.t2p.framework.util.ResourceUtil.getMessage("CLONE-21372-INFO",new Object[]{port}));
 		}
 	}

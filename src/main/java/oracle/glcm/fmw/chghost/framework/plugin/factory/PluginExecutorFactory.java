@@ -27,7 +27,7 @@ public class PluginExecutorFactory {
 		PluginInfo obj =  list_PluginInfo.get(0);
 		
 		//the type of the first plugin decides the executor; anything other than T2P uses the chghost metadata executor
-		if(obj.getType().equals("T2P")){
+		if(obj.getType().equals(PluginInfo.PLUGIN_TYPE_T2P)){
 			pluginExecutor=new T2PPluginExecutorImpl(list_PluginInfo, changeHostConfig);
 		}else{
 			pluginExecutor=new ChghostMetadataPluginExecutorImpl(list_PluginInfo, changeHostConfig);
