@@ -44,7 +44,7 @@ public class ChghostCommandLineParser
     
     private Map<String, String> chghostArguments = new HashMap<String, String>();
 
-    private Map<String, String> iniFileSectionArgMapEntires = null;
+    private Map<String, String> iniFileSectionArgMapEntries = null;
 
     private Map<String, String> chghostServerHostMap = null;
     private Map<String, String> chghostDBHostMap = null;
@@ -96,8 +96,8 @@ public class ChghostCommandLineParser
     boolean parseChangedHostInputFileForArguments() throws Exception {
         String section = "ARGUMENTS";
         if(iniFileParser.isSectionPresent(section)) {
-            iniFileSectionArgMapEntires = iniFileParser.getIniFileSectionMap(section); 
-            if(iniFileSectionArgMapEntires != null && !iniFileSectionArgMapEntires.isEmpty()) {
+            iniFileSectionArgMapEntries = iniFileParser.getIniFileSectionMap(section); 
+            if(iniFileSectionArgMapEntries != null && !iniFileSectionArgMapEntries.isEmpty()) {
                 updateCommandLineParamAndChangeHostArgumentsBasedOnInputFile();                                                         
             }
         } 
@@ -275,42 +275,42 @@ public class ChghostCommandLineParser
     private void updateCommandLineParamAndChangeHostArgumentsBasedOnInputFile() {
 
         if( StringUtil.isEmpty(domainLoc) ) {
-            commandLineParam.setDomainLoc(iniFileSectionArgMapEntires.get("-domainLoc"));
+            commandLineParam.setDomainLoc(iniFileSectionArgMapEntries.get("-domainLoc"));
         }
         if( StringUtil.isEmpty(domainAdminUserName) ) {
-            commandLineParam.setDomainAdminUserName(iniFileSectionArgMapEntires.get("-domainAdminUserName"));
+            commandLineParam.setDomainAdminUserName(iniFileSectionArgMapEntries.get("-domainAdminUserName"));
         }
         if( StringUtil.isEmpty(javaHome) ) {
-            commandLineParam.setJavaHome(iniFileSectionArgMapEntires.get("-javaHome"));
+            commandLineParam.setJavaHome(iniFileSectionArgMapEntries.get("-javaHome"));
         }
         if( StringUtil.isEmpty(logDir) ) {
-            commandLineParam.setLogDirLocation(iniFileSectionArgMapEntires.get("-logDir"));
+            commandLineParam.setLogDirLocation(iniFileSectionArgMapEntries.get("-logDir"));
         }
         if( StringUtil.isEmpty(logPriority) ) {
-            commandLineParam.setLogPriority(iniFileSectionArgMapEntires.get("-logPriority"));
+            commandLineParam.setLogPriority(iniFileSectionArgMapEntries.get("-logPriority"));
         }
         if( StringUtil.isEmpty(walletDir) ) {
-            commandLineParam.setWalletDirLocation(iniFileSectionArgMapEntires.get("-walletDir"));
+            commandLineParam.setWalletDirLocation(iniFileSectionArgMapEntries.get("-walletDir"));
         }
         if(!managed) {
-            if( iniFileSectionArgMapEntires.containsKey("-managed") ) {
+            if( iniFileSectionArgMapEntries.containsKey("-managed") ) {
                 commandLineParam.setManaged(true);
             }
         }
         if( StringUtil.isEmpty(adminUrl) ) {
-            commandLineParam.setAdminUrl(iniFileSectionArgMapEntires.get("-adminUrl"));
+            commandLineParam.setAdminUrl(iniFileSectionArgMapEntries.get("-adminUrl"));
         }
         if( StringUtil.isEmpty(appDir) ) {
-            commandLineParam.setAppDir(iniFileSectionArgMapEntires.get("-appDir"));
+            commandLineParam.setAppDir(iniFileSectionArgMapEntries.get("-appDir"));
         }
         if( StringUtil.isEmpty(nmHome) ) {
-            commandLineParam.setNmHome(iniFileSectionArgMapEntires.get("-nodeManagerHome"));
+            commandLineParam.setNmHome(iniFileSectionArgMapEntries.get("-nodeManagerHome"));
         }
         if( StringUtil.isEmpty(nmType) ) {
-            commandLineParam.setNmType(iniFileSectionArgMapEntires.get("-nodeManagerType"));
+            commandLineParam.setNmType(iniFileSectionArgMapEntries.get("-nodeManagerType"));
         }
         if( StringUtil.isEmpty(ignoreValidation) ) {
-            commandLineParam.setIgnoreValidation(iniFileSectionArgMapEntires.get("-ignoreValidationErrors"));
+            commandLineParam.setIgnoreValidation(iniFileSectionArgMapEntries.get("-ignoreValidationErrors"));
             if( StringUtil.isNotEmpty(commandLineParam.getIgnoreValidation()) ) {
                 setIgnoreValidationFlag(commandLineParam.getIgnoreValidation());
             }

@@ -38,7 +38,7 @@ public class HostRulesTest {
         assertEquals("t3://new1:7001,new1", sru.getUpdatedValue("t3://HOST1:7001,host1"));
         assertEquals("host10 a.host1 host1-b host1_c", sru.getUpdatedValue("host10 a.host1 host1-b host1_c"));
         assertEquals("fqdn1 and new1.", sru.getUpdatedValue("host1.example.com and host1."));
-        assertFalse(new SearchReplaceUtil(new HashMap<String, String>()).isOldNewValueMapiingSet());
+        assertFalse(new SearchReplaceUtil(new HashMap<String, String>()).isOldNewValueMappingSet());
         assertEquals("host1", new SearchReplaceUtil(null).getUpdatedValue("host1"));
     }
 
@@ -58,7 +58,7 @@ public class HostRulesTest {
                 .append(DomainConfigScriptGenerator.getSearchReplaceUtilDef(null))
                 .append(DomainConfigScriptGenerator.getUpdateAttributesInDirRecursiveDef())
                 .append(DomainConfigScriptGenerator.getUpdateAttributesInDirDef())
-                .append(DomainConfigScriptGenerator.getWillUpdateValueOfAtrributeDef())
+                .append(DomainConfigScriptGenerator.getWillUpdateValueOfAttributeDef())
                 .append(DomainConfigScriptGenerator.getUpdateAttributeValueDef())
                 .append(DomainConfigScriptGenerator.generateMainFlowOffline(domain.toString()))
                 .append(DomainConfigScriptGenerator.searchAndReplaceSourceHostName(src, tar, "/Servers", "/Servers/skipme", "", "Name|Notes", "ListenAddress"))

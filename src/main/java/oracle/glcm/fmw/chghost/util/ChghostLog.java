@@ -144,10 +144,10 @@ public class ChghostLog {
 	}
 	
 	private boolean isTimeStampLogDir() {
-		String timepStampLogDirStr = PropertyManager.getProperty("CHGHOST_TIMESTAMP_LOG_DIR");
+		String timeStampLogDirStr = PropertyManager.getProperty("CHGHOST_TIMESTAMP_LOG_DIR");
 		boolean timeStampLogDir = true;
-		if (StringUtil.isNotEmpty(timepStampLogDirStr)) {
-			timeStampLogDir = Boolean.valueOf(timepStampLogDirStr);
+		if (StringUtil.isNotEmpty(timeStampLogDirStr)) {
+			timeStampLogDir = Boolean.valueOf(timeStampLogDirStr);
 		}
 		return timeStampLogDir;
 	}

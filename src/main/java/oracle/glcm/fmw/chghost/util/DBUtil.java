@@ -136,7 +136,7 @@ public class DBUtil {
 				 }));
 				return jdbcConnection;
 			}
-			url = serchAndRepalceDBHostInUrl(url, dbHost);
+			url = searchAndReplaceDBHostInUrl(url, dbHost);
 			logger.fine("The target url to be tested is :  " + url);
 			
 			jdbcConnection = getJDBCConnection(datasourceName, url,
@@ -157,7 +157,7 @@ public class DBUtil {
 
 	}
 
-	private static String serchAndRepalceDBHostInUrl(String url,
+	private static String searchAndReplaceDBHostInUrl(String url,
 			Map<String, String> dbHost) {
 		SearchReplaceUtil sru = new SearchReplaceUtil(dbHost);
 		return sru.getUpdatedValue(url);

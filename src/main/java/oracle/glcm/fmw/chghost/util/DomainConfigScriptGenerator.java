@@ -64,7 +64,7 @@ public class DomainConfigScriptGenerator {
                 """;
     }
 
-    public static String getWillUpdateValueOfAtrributeDef() {
+    public static String getWillUpdateValueOfAttributeDef() {
         return """
                 def willUpdateValueOfAttribute(attr, value, srcHostNames, attrInclusion, attrExclusion):
                     if value is None or not isinstance(value, basestring):

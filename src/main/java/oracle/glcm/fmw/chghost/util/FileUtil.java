@@ -150,7 +150,7 @@ public class FileUtil {
 		return isAFile(filePath, true);
 	}
 
-	public static boolean isAFile(String filePath, boolean wiiPrintMsg) {
+	public static boolean isAFile(String filePath, boolean willPrintMsg) {
 		if (isPathExist(filePath)) {
 			File file = new File(filePath);
 			if (file.isFile()) {
@@ -165,13 +165,13 @@ public class FileUtil {
 		return isAFileAndNonZeroSize(filePath, true);
 	}
 
-	public static boolean isAFileAndNonZeroSize(String filePath, boolean wiiPrintMsg) {
-		if (isAFile(filePath, wiiPrintMsg)) {
+	public static boolean isAFileAndNonZeroSize(String filePath, boolean willPrintMsg) {
+		if (isAFile(filePath, willPrintMsg)) {
 			boolean status = false;
 			if (new File(filePath).length() > 0l) {
 				status = true;
 			} else {
-				if (wiiPrintMsg) {
+				if (willPrintMsg) {
 					logger.info(" File   " + filePath + " is of zero size.");
 				}
 			}
@@ -285,7 +285,7 @@ public class FileUtil {
 	public boolean searchAndReplaceInAFile(final String srcFile, final List<String> lineMatchingRegx,
 			SearchReplaceUtil sru) throws IOException {
 
-		if (StringUtil.isEmpty(srcFile) || sru == null || !sru.isOldNewValueMapiingSet() || !isAFileAndNonZeroSize(srcFile)) {
+		if (StringUtil.isEmpty(srcFile) || sru == null || !sru.isOldNewValueMappingSet() || !isAFileAndNonZeroSize(srcFile)) {
 			return false;
 		}
 
@@ -585,21 +585,21 @@ public class FileUtil {
 		return status;
 	}
 
-	public static boolean isFileWithExtentionExistUnderDir(String dirPath, String extention) {
-		File[] fileList = getFilesWithExtention(dirPath, extention);
+	public static boolean isFileWithExtensionExistUnderDir(String dirPath, String extension) {
+		File[] fileList = getFilesWithExtension(dirPath, extension);
 		if (fileList != null && fileList.length > 0) {
 			return true;
 		}
 		return false;
 	}
 
-	private static File[] getFilesWithExtention(String dirPath, String extention) {
-		if (dirPath == null || extention == null) {
+	private static File[] getFilesWithExtension(String dirPath, String extension) {
+		if (dirPath == null || extension == null) {
 			return null;
 		}
 		File d = new File(dirPath);
 
-		return d.listFiles((dir, name) -> name.endsWith(extention));
+		return d.listFiles((dir, name) -> name.endsWith(extension));
 
 	}
 

@@ -17,7 +17,7 @@ public final class JAXBContextUtil {
 	private static final String SYS_PROP_JAXB_CTX_FACTORY_KEY = "javax.xml.bind.JAXBContext";
 	private static final String SYS_PROP_JAXB_CTX_FACTORY_VALUE = "com.sun.xml.bind.v2.ContextFactory";
 
-	private static JAXBContext setJaxbContext(String contextPath)
+	private static JAXBContext createJaxbContext(String contextPath)
 			throws JAXBException {
 
 		try {
@@ -42,7 +42,7 @@ public final class JAXBContextUtil {
 			setSystemPropertyForJaxBContext();
 			try {
 
-				return setJaxbContext2(contextPath);
+				return createJaxbContextAgain(contextPath);
 
 			} catch (JAXBException e2) {
 				logger.info("Unable to create JAXBContext after setting system property javax.xml.bind.JAXBContext to com.sun.xml.bind.v2.ContextFactory and error message is :"
@@ -75,7 +75,7 @@ public final class JAXBContextUtil {
 				SYS_PROP_JAXB_CTX_FACTORY_VALUE);
 	}
 
-	private static JAXBContext setJaxbContext2(String contextPath)
+	private static JAXBContext createJaxbContextAgain(String contextPath)
 			throws JAXBException {
 		logger.info("Invoking create jaxbContext again");
 		return JAXBContext.newInstance(contextPath);
@@ -85,7 +85,7 @@ public final class JAXBContextUtil {
 	private static void setJaxbContextForChghostMetadataRegistrationFile()
 			throws JAXBException {
 		if (jaxbContextForChghostMetadataRegistrationFile == null) {
-			jaxbContextForChghostMetadataRegistrationFile = setJaxbContext("oracle.glcm.fmw.chghost.sdk.model.jaxb.componentplan");
+			jaxbContextForChghostMetadataRegistrationFile = createJaxbContext("oracle.glcm.fmw.chghost.sdk.model.jaxb.componentplan");
 		}
 	}
 

@@ -44,7 +44,7 @@ public class SearchReplaceUtil {
                 Pattern.CASE_INSENSITIVE);
     }
 
-    public boolean isOldNewValueMapiingSet() {
+    public boolean isOldNewValueMappingSet() {
         return pattern != null;
     }
 

@@ -21,11 +21,11 @@ public class ChangeHostArguments
         String argKey = null;
         String argValue = null;
 
-        Iterator<String> iniFileSectionMapEntiresIterator = args.keySet().iterator();
+        Iterator<String> iniFileSectionMapEntriesIterator = args.keySet().iterator();
 
-        while (iniFileSectionMapEntiresIterator.hasNext())
+        while (iniFileSectionMapEntriesIterator.hasNext())
         {
-            argKey = iniFileSectionMapEntiresIterator.next();
+            argKey = iniFileSectionMapEntriesIterator.next();
             argValue = args.get(argKey);
 
             setChangedHostConfigArguments(argKey,argValue);

@@ -80,7 +80,7 @@ public class ChangeHostExecute
                 }
 
                 // 3.Data base validation
-                returnStatus = valudateDBConnection(domainHome, changeHostConfig.getDatabaseMap());
+                returnStatus = validateDBConnection(domainHome, changeHostConfig.getDatabaseMap());
 
                 if (returnStatus != 0)
                 {
@@ -187,7 +187,7 @@ public class ChangeHostExecute
         return returnStatus;
     }
     
-    private static int valudateDBConnection(String domainHome, Map<String, String> map_db)
+    private static int validateDBConnection(String domainHome, Map<String, String> map_db)
     {
         int returnStatus = 0;
 
@@ -230,9 +230,9 @@ public class ChangeHostExecute
 
     }
     
-    private static boolean backupConfigDir(String domainHome, String config_dir_backup_name_startes_with)
+    private static boolean backupConfigDir(String domainHome, String config_dir_backup_name_starts_with)
     {
-        File config_dir_zip_file = new File(ChghostConstants.TEMP_LOCATION, config_dir_backup_name_startes_with + new Random().nextInt() + ".jar");
+        File config_dir_zip_file = new File(ChghostConstants.TEMP_LOCATION, config_dir_backup_name_starts_with + new Random().nextInt() + ".jar");
         return backupConfigDir(domainHome,config_dir_zip_file);
     }
     private static boolean backupConfigDir(String domainHome, File config_dir_zip_file )

@@ -27,7 +27,7 @@ public class CommandLineParamValidation {
 		
 		if(StringUtil.isNotEmpty(walletDir)) {
 			if(!FileUtil.isPathAbsolute(walletDir) || !FileUtil.isPathExist(walletDir) || FileUtil.isDirEmpty(new File(walletDir),true)
-					|| !FileUtil.isFileWithExtentionExistUnderDir(walletDir,".sso")){
+					|| !FileUtil.isFileWithExtensionExistUnderDir(walletDir,".sso")){
 				logger.log(Level.SEVERE,ChghostResources.getMessage("CHGHOST-20212-ERROR",walletDir));
 				return false;
 			}

@@ -57,7 +57,7 @@ public class INIFileParser{
 	}
 
 	public Map<String, String> getIniFileSectionMap(String sectionName){
-		Map<String, String> iniFileSectionMapEntires = new HashMap<String, String>();
+		Map<String, String> iniFileSectionMapEntries = new HashMap<String, String>();
 		StringTokenizer st=null;
 		List<String> argArrayList=new ArrayList<String>();
 		List<String> sectionEntries=getIniFileSection(sectionName).getEntries();
@@ -68,10 +68,10 @@ public class INIFileParser{
 				while(st.hasMoreTokens()){
 					argArrayList.add(st.nextToken());
 				}
-				iniFileSectionMapEntires.put(argArrayList.get(0), (argArrayList.size()>=2?s.substring(s.indexOf('=')+1):""));
+				iniFileSectionMapEntries.put(argArrayList.get(0), (argArrayList.size()>=2?s.substring(s.indexOf('=')+1):""));
 			}
 		}
-		return iniFileSectionMapEntires;
+		return iniFileSectionMapEntries;
 	}
 	
 	public boolean isSectionPresent(String sectionName){

@@ -65,7 +65,7 @@ public class GeneratePyScript
 	script.append("\n");
 	script.append(DomainConfigScriptGenerator.getUpdateAttributesInDirDef());
 	script.append("\n");
-	script.append(DomainConfigScriptGenerator.getWillUpdateValueOfAtrributeDef());
+	script.append(DomainConfigScriptGenerator.getWillUpdateValueOfAttributeDef());
 	script.append("\n");
 	script.append(DomainConfigScriptGenerator.getUpdateAttributeValueDef());
 	script.append("\n");
@@ -175,7 +175,7 @@ public class GeneratePyScript
     	 
 	List<String> serverHostDirList                        = null;
 	List<String> dbHostDirList                            = null;
-	List<String> ldpapHostDirList                         = null;
+	List<String> ldapHostDirList                         = null;
 	List<String> exclusionPatternListAttrDefault          = null;
 	List<String> exactReplacePatternListAttrDefault       = null;
 	DirListUtil dirListUtil                               = null;
@@ -223,9 +223,9 @@ public class GeneratePyScript
 	if((null != ldapMap) && 
 			 !ldapMap.isEmpty())
 	{
-			ldpapHostDirList = dirListUtil.getLdapHostDirList();
+			ldapHostDirList = dirListUtil.getLdapHostDirList();
 			script.append(generatePyScriptToChangeHostName(m_ChangeHostConfig.getLDAPMap(),
-                                                   ldpapHostDirList, null, null));
+                                                   ldapHostDirList, null, null));
 	}
 	
 	
@@ -290,7 +290,7 @@ public class GeneratePyScript
 
     private static ChangeHostConfig buildChangeHostConfig(String ini_file) throws Exception
     {
-    	Map<String,String> iniFileSectionMapEntires   = null;
+    	Map<String,String> iniFileSectionMapEntries   = null;
 		ChangeHostConfig changeHostConfig             = ChangeHostConfig.getInstance();
     	INIFileParser iniFileParser                   = new INIFileParser(ini_file);
     	
@@ -298,33 +298,33 @@ public class GeneratePyScript
     	if (iniFileParser.isSectionPresent("ARGUMENTS"))
 		{
 
-			iniFileSectionMapEntires = iniFileParser.getIniFileSectionMap("ARGUMENTS");
-			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntires);
-			changeHostConfig.addChangeHostProperties("ARGUMENTS", iniFileSectionMapEntires);
+			iniFileSectionMapEntries = iniFileParser.getIniFileSectionMap("ARGUMENTS");
+			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntries);
+			changeHostConfig.addChangeHostProperties("ARGUMENTS", iniFileSectionMapEntries);
 
 		}
 	
 		if (iniFileParser.isSectionPresent("SERVER_HOST_MAPPING"))
 		{
 
-                iniFileSectionMapEntires = iniFileParser.getIniFileSectionMap("SERVER_HOST_MAPPING");
-                System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntires);
-                changeHostConfig.addChangeHostProperties("SERVER_HOST_MAPPING", iniFileSectionMapEntires);
+                iniFileSectionMapEntries = iniFileParser.getIniFileSectionMap("SERVER_HOST_MAPPING");
+                System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntries);
+                changeHostConfig.addChangeHostProperties("SERVER_HOST_MAPPING", iniFileSectionMapEntries);
 
 		}
 
 		if (iniFileParser.isSectionPresent("DATABASE_MAPPING"))
 		{
-			iniFileSectionMapEntires = iniFileParser.getIniFileSectionMap("DATABASE_MAPPING");
-			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntires);
-			changeHostConfig.addChangeHostProperties("DATABASE_MAPPING", iniFileSectionMapEntires);
+			iniFileSectionMapEntries = iniFileParser.getIniFileSectionMap("DATABASE_MAPPING");
+			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntries);
+			changeHostConfig.addChangeHostProperties("DATABASE_MAPPING", iniFileSectionMapEntries);
 		}
 
 		if (iniFileParser.isSectionPresent("LDAP_MAPPING"))
 		{
-			iniFileSectionMapEntires = iniFileParser.getIniFileSectionMap("LDAP_MAPPING");
-			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntires);
-			changeHostConfig.addChangeHostProperties("LDAP_MAPPING", iniFileSectionMapEntires);
+			iniFileSectionMapEntries = iniFileParser.getIniFileSectionMap("LDAP_MAPPING");
+			System.out.println("iniFileSectionMapEntires : " + iniFileSectionMapEntries);
+			changeHostConfig.addChangeHostProperties("LDAP_MAPPING", iniFileSectionMapEntries);
 		}
 		return changeHostConfig;
     }

@@ -16,7 +16,7 @@ public class PluginExecutorFactory {
 
 	private static Logger logger=ChghostLog.getLogger(PluginExecutorFactory.class.getName(),  ChghostResources.class.getName());
 
-	public static PluginExecutor getPluginPluginExecutor(List<PluginInfo> list_PluginInfo, ChangeHostConfig changeHostConfig){
+	public static PluginExecutor getPluginExecutor(List<PluginInfo> list_PluginInfo, ChangeHostConfig changeHostConfig){
 		
 		logger.fine("Entering ......");
 		PluginExecutor pluginExecutor=null;

@@ -94,7 +94,7 @@ public class PluginExecutionHelper {
 			return true;
 		}
 
-		PluginExecutor pluginExecutor = PluginExecutorFactory.getPluginPluginExecutor(list_PluginInfo, changeHostConfig);
+		PluginExecutor pluginExecutor = PluginExecutorFactory.getPluginExecutor(list_PluginInfo, changeHostConfig);
 
 		boolean status = true;
 

@@ -223,7 +223,7 @@ public class ChghostMetadataPluginExecutorImpl implements PluginExecutor {
 			List<String> lineMatchingRegx, SearchReplaceUtil sru,
 			String replaceForWhom) throws IOException {
 
-		if (sru != null && sru.isOldNewValueMapiingSet()) {
+		if (sru != null && sru.isOldNewValueMappingSet()) {
 			logger.fine("Updating file " + srcFile + " using  "
 					+ replaceForWhom);
 			boolean status = new FileUtil().searchAndReplaceInAFile(srcFile,

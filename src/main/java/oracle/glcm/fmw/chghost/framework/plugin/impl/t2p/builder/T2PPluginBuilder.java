@@ -266,7 +266,7 @@ public class T2PPluginBuilder {
 				// manifest entry
 				logger.fine("Adding jar files specified in manifest of " + jarURL
 						+ " to the url class loader ...");
-				getMainfestClassPathAndAdd(jarURL, urls);
+				getManifestClassPathAndAdd(jarURL, urls);
 			}
 
 			// / 2 ) Add classpath for all dependent jar file
@@ -288,7 +288,7 @@ public class T2PPluginBuilder {
 								"Adding jar files specified in manifest of dependent jar file "
 										+ jarDependencyURL
 										+ " to the url class loader ...");
-						getMainfestClassPathAndAdd(jarDependencyURL, urls);
+						getManifestClassPathAndAdd(jarDependencyURL, urls);
 					} else {
 						logger.fine("Dependent jar file " + jarDependency
 								+ " mentioned in the registration file " + registrationFile
@@ -323,15 +323,15 @@ public class T2PPluginBuilder {
 	 * @param baseJarURL
 	 * @param result
 	 */
-	public static void getMainfestClassPathAndAdd(URL baseJarURL, List<URL> result) {
+	public static void getManifestClassPathAndAdd(URL baseJarURL, List<URL> result) {
 		String hierarchy_parent = "";
 		if (baseJarURL != null) {
 			hierarchy_parent = baseJarURL.getPath();
 		}
-		getMainfestClassPathAndAdd(baseJarURL, result, hierarchy_parent);
+		getManifestClassPathAndAdd(baseJarURL, result, hierarchy_parent);
 	}
 
-	private static void getMainfestClassPathAndAdd(URL baseJarURL, List<URL> result,
+	private static void getManifestClassPathAndAdd(URL baseJarURL, List<URL> result,
 			String hierarchy_parent) {
 		JarFile jarfile = null;
 		try {
@@ -389,7 +389,7 @@ public class T2PPluginBuilder {
 							String hierarchy_parent_current = hierarchy_parent + " -> "
 									+ url.getPath();
 
-							getMainfestClassPathAndAdd(url, result, hierarchy_parent_current);
+							getManifestClassPathAndAdd(url, result, hierarchy_parent_current);
 						} else {
 							logManifestClasspathMsg("Manifest class-path jar " + url
 									+ " already present in classpath.");
@@ -454,7 +454,7 @@ public class T2PPluginBuilder {
 
 		boolean execute = willExecuteSpecificPlugin(className);
 
-		boolean exclude = willExCludeSpecificPlugin(className);
+		boolean exclude = willExcludeSpecificPlugin(className);
 
 		return (execute && !exclude);
 	}
@@ -481,7 +481,7 @@ public class T2PPluginBuilder {
 		return false;
 	}
 
-	private static boolean willExCludeSpecificPlugin(String className) {
+	private static boolean willExcludeSpecificPlugin(String className) {
 		/**
 		 * If system property is empty , no plugin is excluded.
 		 */
